@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -64,11 +65,14 @@ final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, letting background work (sockets, HTTP) post back, until cond holds. */
+    /**
+     * Runs the main looper, 100 ms of its clock at a time, letting background work (sockets, HTTP)
+     * post back, until cond holds.
+     */
     static void waitUntil(BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (cond.getAsBoolean())
                 return;
             Thread.sleep(10);
@@ -104,6 +108,22 @@ final class App {
     static void tap(View v) {
         v.performClick();
         idle();
+    }
+
+    /** Opens Manage Printer, chooses IP Address, types the address and taps TEST & SAVE. */
+    static void testAndSave(String ip, String port) {
+        tapTile("PRINTER");
+        tap(main.mostCurrent._rdoip.getObject());
+        main.mostCurrent._etprinterip.setText(ip);
+        main.mostCurrent._etprinterport.setText(port);
+        tap(main.mostCurrent._btntestip.getObject());
+    }
+
+    /** A port on 127.0.0.1 where nothing listens. */
+    static int freePort() throws Exception {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return s.getLocalPort();
+        }
     }
 
     static String status() {

@@ -1,0 +1,114 @@
+package nortaren.shamstech;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import anywheresoftware.b4a.objects.SocketWrapper;
+import anywheresoftware.b4a.objects.streams.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
+
+import stubserver.PrinterListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkPrinterTest {
+    static boolean contains(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part))
+                return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void testAndSavePrintsTheTestPageAndSavesThePrinter() throws Exception {
+        try (PrinterListener printer = new PrinterListener(0, null)) {
+            App.start();
+            App.testAndSave("127.0.0.1", "" + printer.port());
+            App.tap(main.mostCurrent._btntestip.getObject());
+            assertEquals("Please wait, test in progress...", App.toast());
+            App.waitUntil(() -> App.status().startsWith("IP: "));
+            assertEquals("IP: 127.0.0.1:" + printer.port(), App.status());
+            assertEquals("IP printer connected & test printed!", App.toast());
+            App.waitUntil(() -> contains(printer.received(), new byte[] {0x1b, 0x6d}));
+            byte[] got = printer.received();
+            assertArrayEquals(new byte[] {0x1b, 0x40, 0x1b, 0x61, 1}, Arrays.copyOf(got, 5));
+            assertTrue(new String(got, StandardCharsets.UTF_8).contains("TEST PRINT SUCCESSFUL!"));
+            assertEquals("IP", App.readSettings().getProperty("connectionType"));
+            assertEquals("" + printer.port(), App.readSettings().getProperty("printerPort"));
+        }
+    }
+
+    @Test
+    public void nothingListeningGivesConnectionFailed() throws Exception {
+        App.start();
+        App.testAndSave("127.0.0.1", "" + App.freePort());
+        App.waitUntil(() -> App.status().equals("IP connection failed"));
+        assertEquals("Connection failed! Check IP and port.", App.toast());
+        assertEquals("TEST & SAVE", main.mostCurrent._btntestip.getText());
+    }
+
+    @Test
+    public void badAddressesAreRefused() throws Exception {
+        App.start();
+        App.testAndSave("", "9100");
+        assertEquals("Enter IP address", App.toast());
+        for (String bad : new String[] {"300.1.1.1", "1.2.3", "a.b.c.d"}) {
+            App.testAndSave(bad, "9100");
+            assertEquals(bad, "Invalid IP address format", App.toast());
+        }
+        assertFalse(App.settingsFile().exists());
+    }
+
+    @Test
+    public void resumeReconnectsTheSavedPrinter() throws Exception {
+        int port = App.freePort();
+        App.start();
+        App.testAndSave("127.0.0.1", "" + port);
+        App.waitUntil(() -> App.status().equals("IP connection failed"));
+        try (PrinterListener printer = new PrinterListener(port, null)) {
+            App.controller.pause();
+            App.controller.resume();
+            App.waitUntil(() -> App.status().startsWith("IP: "));
+            assertEquals("IP: 127.0.0.1:" + port, App.status());
+            assertTrue(starter._printer._isconnected());
+        }
+    }
+
+    @Test
+    public void printerCallsWithoutScreenWorkOverALiveLink() throws Exception {
+        try (PrinterListener printer = new PrinterListener(0, null)) {
+            App.writeSettings(Map.of("connectionType", "IP", "printerIP", "127.0.0.1", "printerPort", "" + printer.port()));
+            App.start();
+            main._reconnectsavedip();
+            App.waitUntil(() -> App.status().startsWith("IP: "));
+            printermanager pm = starter._printer;
+            assertSame(pm._ipout, pm._getoutputstream());
+            pm._feedlines(2);
+            pm._fullcut();
+            pm._leftalign();
+            byte[] expected = {10, 10, 0x1d, 0x56, 1, 0x1b, 0x61, 0};
+            App.waitUntil(() -> Arrays.equals(expected, printer.received()));
+
+            SocketWrapper other = new SocketWrapper();
+            other.Initialize("other");
+            other.Connect(main.processBA, "127.0.0.1", printer.port(), 15000);
+            App.waitUntil(other::getConnected);
+            File.OutputStreamWrapper out = new File.OutputStreamWrapper();
+            out.setObject(other.getOutputStream());
+            pm._setipconnection(other, out, "127.0.0.1", printer.port());
+            assertSame(out, pm._getoutputstream());
+            pm._feedlines(1);
+            App.waitUntil(() -> printer.received().length == expected.length + 1);
+        }
+    }
+}
