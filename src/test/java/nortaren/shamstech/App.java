@@ -3,8 +3,10 @@ package nortaren.shamstech;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,9 +25,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Test host: starts the app as Android does (main, then the starter service it asks for) in a
@@ -69,15 +72,19 @@ final class App {
      * Runs the main looper, 100 ms of its clock at a time, letting background work (sockets, HTTP)
      * post back, until cond holds.
      */
-    static void waitUntil(BooleanSupplier cond) throws InterruptedException {
+    static void waitUntil(Condition cond) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (cond.getAsBoolean())
+            if (cond.holds())
                 return;
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
     }
 
     static View root() {
@@ -124,6 +131,20 @@ final class App {
         try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
             return s.getLocalPort();
         }
+    }
+
+    /** Answers the permission request that the activity made last, as the user would. */
+    static void answerPermissionRequest(boolean grant) {
+        ShadowActivity.PermissionsRequest req = shadowOf(main.mostCurrent).getLastRequestedPermission();
+        int[] results = new int[req.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", req.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(main.mostCurrent).internalCallDispatchActivityResult("@android:requestPermissions:", req.requestCode,
+                Activity.RESULT_OK, answer);
+        idle();
     }
 
     static String status() {
