@@ -126,6 +126,12 @@ final class App {
         tap(main.mostCurrent._btntestip.getObject());
     }
 
+    /** TEST & SAVE with a printer listening on 127.0.0.1, until the printer is connected. */
+    static void connectIpPrinter(int port) throws Exception {
+        testAndSave("127.0.0.1", "" + port);
+        waitUntil(() -> status().startsWith("IP: "));
+    }
+
     /** A port on 127.0.0.1 where nothing listens. */
     static int freePort() throws Exception {
         try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
