@@ -35,6 +35,7 @@ import java.util.Map;
  */
 final class App {
     static ActivityController<main> controller;
+    static starter service;
 
     /** Clears the statics that a real process would start without. */
     static void newProcess() throws Exception {
@@ -59,7 +60,7 @@ final class App {
         newProcess();
         controller = Robolectric.buildActivity(main.class).setup();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(starter.class, start).create().startCommand(0, 1);
+        service = Robolectric.buildService(starter.class, start).create().startCommand(0, 1).get();
         idle();
         return controller.get();
     }

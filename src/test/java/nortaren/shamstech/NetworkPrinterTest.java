@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import anywheresoftware.b4a.objects.SocketWrapper;
+import anywheresoftware.b4a.objects.drawable.CanvasWrapper;
 import anywheresoftware.b4a.objects.streams.File;
 
 import org.junit.Test;
@@ -109,6 +113,42 @@ public class NetworkPrinterTest {
             assertSame(out, pm._getoutputstream());
             pm._feedlines(1);
             App.waitUntil(() -> printer.received().length == expected.length + 1);
+        }
+    }
+
+    @Test
+    public void printBitmapSendsOneBitPerDarkDotAtPaperWidth() throws Exception {
+        try (PrinterListener printer = new PrinterListener(0, null)) {
+            App.start();
+            App.connectIpPrinter(printer.port());
+            App.waitUntil(() -> contains(printer.received(), new byte[] {0x1b, 0x6d}));
+            int before = printer.received().length;
+            Bitmap row = Bitmap.createBitmap(384, 1, Bitmap.Config.ARGB_8888);
+            row.eraseColor(Color.WHITE);
+            for (int x = 0; x < 8; x++)
+                row.setPixel(x, 0, Color.BLACK);
+            row.setPixel(8, 0, Color.rgb(128, 128, 128));
+            row.setPixel(9, 0, Color.rgb(150, 150, 150));
+            row.setPixel(383, 0, Color.BLACK);
+            CanvasWrapper.BitmapWrapper bmp = new CanvasWrapper.BitmapWrapper();
+            bmp.setObject(row);
+            starter._printer._printbitmap(bmp, 0, 0, false);
+            byte[] expected = new byte[8 + 48];
+            System.arraycopy(new byte[] {0x1d, 0x76, 0x30, 0, 48, 0, 1, 0}, 0, expected, 0, 8);
+            expected[8] = (byte) 0xff;
+            expected[9] = (byte) 0x80;
+            expected[8 + 47] = 1;
+            App.waitUntil(() -> printer.received().length >= before + expected.length);
+            assertArrayEquals(expected, Arrays.copyOfRange(printer.received(), before, before + expected.length));
+
+            Bitmap wide = Bitmap.createBitmap(768, 4, Bitmap.Config.ARGB_8888);
+            wide.eraseColor(Color.BLACK);
+            bmp.setObject(wide);
+            starter._printer._printbitmap(bmp, 0, 0, false);
+            int start = before + expected.length;
+            App.waitUntil(() -> printer.received().length >= start + 8 + 2 * 48);
+            byte[] header = Arrays.copyOfRange(printer.received(), start, start + 8);
+            assertArrayEquals(new byte[] {0x1d, 0x76, 0x30, 0, 48, 0, 2, 0}, header);
         }
     }
 }

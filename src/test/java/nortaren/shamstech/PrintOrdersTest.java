@@ -139,7 +139,11 @@ public class PrintOrdersTest {
         assertEquals("Service still running", App.toast());
         assertTrue(starter._pollingenabled);
         App.tapTile("START");
+        main._updateprintstatus("Printed 2 order(s)");
+        assertEquals("Printed 2 order(s)", main.mostCurrent._lblrunningstatus.getText());
         App.tap(main.mostCurrent._btnstoppolling.getObject());
+        main._updateprintstatus("Late message");
+        assertEquals("Printed 2 order(s)", main.mostCurrent._lblrunningstatus.getText());
         assertEquals("Stopped", App.status());
         assertEquals("Printing stopped", App.toast());
         assertFalse(main.mostCurrent._pnlstartscreen.getVisible());
