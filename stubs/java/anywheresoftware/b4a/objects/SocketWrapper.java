@@ -33,12 +33,7 @@ public class SocketWrapper {
                     ba.setLastException(e);
                     ok = false;
                 }
-                final boolean success = ok;
-                BA.handler.post(new Runnable() {
-                    public void run() {
-                        ba.raiseEvent(SocketWrapper.this, eventName + "_connected", success);
-                    }
-                });
+                ba.raiseEventFromDifferentThread(SocketWrapper.this, null, 0, eventName + "_connected", false, new Object[] {ok});
             }
         }).start();
     }
