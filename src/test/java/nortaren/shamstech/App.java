@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -154,6 +155,10 @@ final class App {
         idle();
     }
 
+    static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> l.msg.equals(message));
+    }
+
     static String status() {
         return main.mostCurrent._statuslabel.getText();
     }
@@ -168,7 +173,7 @@ final class App {
     }
 
     static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static File settingsFile() {

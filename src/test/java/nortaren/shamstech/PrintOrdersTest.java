@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import anywheresoftware.b4a.objects.collections.JSONParser;
 
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
@@ -50,10 +54,6 @@ public class PrintOrdersTest {
             printer.close();
         if (api != null)
             api.close();
-    }
-
-    static boolean logged(String message) {
-        return ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> l.msg.equals(message));
     }
 
     /** Reads what follows the test page: per order, centre align, a GS v 0 image and a cut. */
@@ -97,7 +97,7 @@ public class PrintOrdersTest {
 
         int printed = printer.received().length;
         App.waitUntil(() -> api.requests().size() == 3);
-        App.waitUntil(() -> logged("No pending orders to print"));
+        App.waitUntil(() -> App.logged("No pending orders to print"));
         assertEquals(printed, printer.received().length);
     }
 
@@ -105,13 +105,13 @@ public class PrintOrdersTest {
     public void noOrdersErrorsAndBadRepliesPrintNothing() throws Exception {
         startWith("{\"code\":\"SHOP1\",\"orders\":[]}", "SHOP1");
         App.tapTile("START");
-        App.waitUntil(() -> logged("No new orders"));
+        App.waitUntil(() -> App.logged("No new orders"));
         starter._orderscode = "OTHER";
-        App.waitUntil(() -> logged("API Error: INVALID_CODE"));
+        App.waitUntil(() -> App.logged("API Error: INVALID_CODE"));
         starter._processordersjson("<html>busy</html>");
-        assertTrue(logged("Raw: <html>busy</html>"));
+        assertTrue(App.logged("Raw: <html>busy</html>"));
         starter._processordersjson("{\"success\":true,\"data\":[]}");
-        assertTrue(logged("No orders in data"));
+        assertTrue(App.logged("No orders in data"));
         assertEquals(0, rasterImages(printer.received()));
         assertEquals(0, starter._pendingorders.getSize());
     }
@@ -148,8 +148,9 @@ public class PrintOrdersTest {
         assertEquals("Printing stopped", App.toast());
         assertFalse(main.mostCurrent._pnlstartscreen.getVisible());
         App.waitUntil(() -> api.requests().size() == 2);
-        for (int i = 0; i < 30; i++)
-            App.waitUntil(() -> true);
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(App.logged("Polling URL: http://127.0.0.1:" + api.port() + "/api.php?orders_SHOP1&action=getOrdersText"));
         assertEquals(2, api.requests().size());
     }
 
@@ -159,7 +160,7 @@ public class PrintOrdersTest {
         App.tapTile("START");
         starter._printer._disconnectip();
         starter._apiurl = "http://127.0.0.1:" + App.freePort() + "/";
-        App.waitUntil(() -> logged("Auto-reconnect successful"));
+        App.waitUntil(() -> App.logged("Auto-reconnect successful"));
         assertTrue(starter._printer._isconnected());
     }
 

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -32,7 +31,7 @@ public class StartTest {
     public void savedIpPrinterShowsOnStart() throws Exception {
         App.writeSettings(Map.of("connectionType", "IP", "printerIP", "127.0.0.1", "printerPort", "9100"));
         App.start();
-        assertTrue(ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> l.msg.equals("IP settings loaded: 127.0.0.1")));
+        assertTrue(App.logged("IP settings loaded: 127.0.0.1"));
         assertEquals("127.0.0.1", main.mostCurrent._etprinterip.getText());
         assertTrue(main.mostCurrent._pnlipinput.getVisible());
         // Resume then tries the printer manager's last address, which a new process does not have.
