@@ -1,3 +1,4 @@
+// Stand-in for the Basic dialect's HTTP library: its service, which sends the jobs, over OkHttp.
 package nortaren.shamstech;
 
 import anywheresoftware.b4a.BA;

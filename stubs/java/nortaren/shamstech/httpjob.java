@@ -1,3 +1,4 @@
+// Stand-in for the Basic dialect's HTTP library: its job class (one GET or POST), over OkHttp.
 package nortaren.shamstech;
 
 import anywheresoftware.b4a.BA;
