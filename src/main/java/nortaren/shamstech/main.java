@@ -614,7 +614,7 @@ _updatestatus("Reconnecting to printer...");
 // The flags are cleared before the attempt, so the timer does not read a stale result.
 mostCurrent._starter._printer._lastconnectiondone = anywheresoftware.b4a.keywords.Common.False;
 mostCurrent._starter._printer._lastconnectionresult = anywheresoftware.b4a.keywords.Common.False;
-mostCurrent._starter._printer._reconnectip();
+_reconnectsavedip();
 mostCurrent._reconnectchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  }else {
 _updatestatus("IP: "+mostCurrent._starter._printerip);

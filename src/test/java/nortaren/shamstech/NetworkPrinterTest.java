@@ -74,26 +74,10 @@ public class NetworkPrinterTest {
     }
 
     @Test
-    public void resumeReconnectsTheSavedPrinter() throws Exception {
-        int port = App.freePort();
-        App.start();
-        App.testAndSave("127.0.0.1", "" + port);
-        App.waitUntil(() -> App.status().equals("IP connection failed"));
-        try (PrinterListener printer = new PrinterListener(port, null)) {
-            App.controller.pause();
-            App.controller.resume();
-            App.waitUntil(() -> App.status().startsWith("IP: "));
-            assertEquals("IP: 127.0.0.1:" + port, App.status());
-            assertTrue(starter._printer._isconnected());
-        }
-    }
-
-    @Test
     public void printerCallsWithoutScreenWorkOverALiveLink() throws Exception {
         try (PrinterListener printer = new PrinterListener(0, null)) {
             App.writeSettings(Map.of("connectionType", "IP", "printerIP", "127.0.0.1", "printerPort", "" + printer.port()));
             App.start();
-            main._reconnectsavedip();
             App.waitUntil(() -> App.status().startsWith("IP: "));
             printermanager pm = starter._printer;
             assertSame(pm._ipout, pm._getoutputstream());

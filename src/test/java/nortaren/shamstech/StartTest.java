@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import stubserver.PrinterListener;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
@@ -27,15 +29,32 @@ public class StartTest {
         assertNotNull(starter.mostCurrent);
     }
 
-    @Test
-    public void savedIpPrinterShowsOnStart() throws Exception {
-        App.writeSettings(Map.of("connectionType", "IP", "printerIP", "127.0.0.1", "printerPort", "9100"));
+    /** A new start with an IP printer saved by TEST & SAVE earlier, pointed at this port. */
+    static void startWithSavedIpPrinter(int port) throws Exception {
+        App.writeSettings(Map.of("connectionType", "IP", "printerIP", "127.0.0.1", "printerPort", "" + port,
+                "connectedPrinter", "127.0.0.1:" + port, "ordersCode", "CAFE7",
+                "apiUrl", "http://127.0.0.1:" + App.freePort() + "/"));
         App.start();
         assertTrue(App.logged("IP settings loaded: 127.0.0.1"));
         assertEquals("127.0.0.1", main.mostCurrent._etprinterip.getText());
         assertTrue(main.mostCurrent._pnlipinput.getVisible());
-        // Resume then tries the printer manager's last address, which a new process does not have.
-        assertEquals("Reconnecting to printer...", App.status());
+        App.waitUntil(() -> !App.status().equals("Reconnecting to printer..."));
+    }
+
+    @Test
+    public void savedIpPrinterIsReconnectedOnStart() throws Exception {
+        try (PrinterListener printer = new PrinterListener(0, null)) {
+            startWithSavedIpPrinter(printer.port());
+            assertEquals("IP: 127.0.0.1:" + printer.port(), App.status());
+            App.tapTile("START");
+            assertEquals("Running in background: CAFE7", App.status());
+            App.tap(main.mostCurrent._btnstoppolling.getObject());
+        }
+
+        startWithSavedIpPrinter(App.freePort());
+        assertEquals("IP saved: 127.0.0.1 (disconnected)", App.status());
+        App.tapTile("START");
+        App.waitUntil(() -> "Failed to reconnect to printer".equals(App.toast()));
     }
 
     @Test
