@@ -60,6 +60,7 @@ public class main extends Activity implements B4AActivity{
     public anywheresoftware.b4a.objects.PanelWrapper _pnlconnectscreen = null;
     public anywheresoftware.b4a.objects.EditTextWrapper _etorderscode = null;
     public anywheresoftware.b4a.objects.EditTextWrapper _etapiurl = null;
+    public anywheresoftware.b4a.objects.EditTextWrapper _etinterval = null;
     public anywheresoftware.b4a.objects.ButtonWrapper _btnsaveconnect = null;
     public anywheresoftware.b4a.objects.ButtonWrapper _btnbackconnect = null;
     public anywheresoftware.b4a.objects.PanelWrapper _pnlstartscreen = null;
@@ -752,6 +753,8 @@ if (mostCurrent._starter._orderscode.equals("") == false) {
 mostCurrent._etorderscode.setText(BA.ObjectToCharSequence(mostCurrent._starter._orderscode));};
 if (mostCurrent._starter._apiurl.equals("") == false) { 
 mostCurrent._etapiurl.setText(BA.ObjectToCharSequence(mostCurrent._starter._apiurl));};
+if (mostCurrent._starter._pollinterval.equals("") == false) { 
+mostCurrent._etinterval.setText(BA.ObjectToCharSequence(mostCurrent._starter._pollinterval));};
 return "";
 }
 public static String  _btnexit_click() throws Exception{
@@ -781,14 +784,16 @@ _rdobt_checkedchange(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
 public static String  _btnsaveconnect_click() throws Exception{
-mostCurrent._starter._orderscode = mostCurrent._etorderscode.getText().trim();
-mostCurrent._starter._apiurl = mostCurrent._etapiurl.getText().trim();
-// An empty orders code aborts before anything is saved, although the trimmed values are already in
-// the starter.
-if (mostCurrent._starter._orderscode.equals("")) { 
+// An empty orders code aborts before any value is taken into the starter or saved.
+if (mostCurrent._etorderscode.getText().trim().equals("")) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Please enter orders code"),anywheresoftware.b4a.keywords.Common.True);
 if (true) return "";
  };
+mostCurrent._starter._orderscode = mostCurrent._etorderscode.getText().trim();
+mostCurrent._starter._apiurl = mostCurrent._etapiurl.getText().trim();
+// An empty interval keeps the previous value, as in starter._startpolling.
+if (mostCurrent._etinterval.getText().trim().equals("") == false) { 
+mostCurrent._starter._pollinterval = mostCurrent._etinterval.getText().trim();};
 // An empty API URL is replaced by the default before saving.
 if (mostCurrent._starter._apiurl.equals("")) { 
 mostCurrent._starter._apiurl = "https://api.example/core/";
@@ -977,7 +982,7 @@ this.state = 32;
 case 32:
 this.state = -1;
 // Polling gets the URL, orders code and interval as they stand in the starter. The interval is the
-// string restored from settings.dat, "10" when missing.
+// string restored from settings.dat or saved from the Connect screen, "10" when missing.
 parent.mostCurrent._starter._startpolling(parent.mostCurrent._starter._apiurl,parent.mostCurrent._starter._orderscode,parent.mostCurrent._starter._pollinterval);
 parent.mostCurrent._pnlstartscreen.setVisible(anywheresoftware.b4a.keywords.Common.True);
 parent.mostCurrent._pnlstartscreen.BringToFront();
@@ -1092,7 +1097,6 @@ anywheresoftware.b4a.objects.LabelWrapper _titlelabel = null;
 anywheresoftware.b4a.objects.PanelWrapper _formpanel = null;
 anywheresoftware.b4a.objects.LabelWrapper _orderslabel = null;
 anywheresoftware.b4a.objects.LabelWrapper _intervallabel = null;
-anywheresoftware.b4a.objects.EditTextWrapper _etinterval = null;
 mostCurrent._pnlconnectscreen.Initialize(mostCurrent.activityBA,"");
 mostCurrent._pnlconnectscreen.setColor(_colorbackground);
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._pnlconnectscreen.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
@@ -1155,17 +1159,16 @@ _intervallabel.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255
 _intervallabel.setTextSize((float) (12));
 _intervallabel.setTypeface(anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT_BOLD);
 _formpanel.AddView((android.view.View)(_intervallabel.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (16)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (110)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (250)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (20)));
-_etinterval = new anywheresoftware.b4a.objects.EditTextWrapper();
-_etinterval.Initialize(mostCurrent.activityBA,"");
-_etinterval.setText(BA.ObjectToCharSequence("10"));
-_etinterval.setHint("10");
-_etinterval.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(128,(int) (255),(int) (255),(int) (255)));
-_etinterval.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
-_etinterval.setTextSize((float) (16));
-_etinterval.setSingleLine(anywheresoftware.b4a.keywords.Common.True);
-_etinterval.setInputType((int) (2));
-_etinterval.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,(int) (40),(int) (40),(int) (55)));
-_formpanel.AddView((android.view.View)(_etinterval.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (16)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (135)),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (64))),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (50)));
+mostCurrent._etinterval.Initialize(mostCurrent.activityBA,"");
+mostCurrent._etinterval.setText(BA.ObjectToCharSequence("10"));
+mostCurrent._etinterval.setHint("10");
+mostCurrent._etinterval.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(128,(int) (255),(int) (255),(int) (255)));
+mostCurrent._etinterval.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
+mostCurrent._etinterval.setTextSize((float) (16));
+mostCurrent._etinterval.setSingleLine(anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._etinterval.setInputType((int) (2));
+mostCurrent._etinterval.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,(int) (40),(int) (40),(int) (55)));
+_formpanel.AddView((android.view.View)(mostCurrent._etinterval.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (16)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (135)),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (64))),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (50)));
 mostCurrent._btnsaveconnect.Initialize(mostCurrent.activityBA,"btnSaveConnect");
 mostCurrent._btnsaveconnect.setText(BA.ObjectToCharSequence("SAVE & CONNECT"));
 mostCurrent._btnsaveconnect.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
@@ -1419,6 +1422,7 @@ mostCurrent._rdoip = new anywheresoftware.b4a.objects.CompoundButtonWrapper.Radi
 mostCurrent._pnlconnectscreen = new anywheresoftware.b4a.objects.PanelWrapper();
 mostCurrent._etorderscode = new anywheresoftware.b4a.objects.EditTextWrapper();
 mostCurrent._etapiurl = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._etinterval = new anywheresoftware.b4a.objects.EditTextWrapper();
 mostCurrent._btnsaveconnect = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._btnbackconnect = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._pnlstartscreen = new anywheresoftware.b4a.objects.PanelWrapper();

@@ -20,6 +20,7 @@ public class ConnectTest {
         App.tapTile("CONNECT");
         assertTrue(main.mostCurrent._pnlconnectscreen.getVisible());
         main.mostCurrent._etorderscode.setText("  SHOP1 ");
+        main.mostCurrent._etinterval.setText("30");
         App.tap(main.mostCurrent._btnsaveconnect.getObject());
         assertEquals("Connected: SHOP1", App.status());
         assertEquals("Settings saved!", App.toast());
@@ -28,24 +29,39 @@ public class ConnectTest {
         assertEquals(7, saved.size());
         assertEquals("SHOP1", saved.getProperty("ordersCode"));
         assertEquals("http://127.0.0.1:18080/", saved.getProperty("apiUrl"));
+        assertEquals("30", saved.getProperty("pollInterval"));
 
         App.start();
         assertEquals("SHOP1", starter._orderscode);
         assertEquals("http://127.0.0.1:18080/", starter._apiurl);
         App.tapTile("CONNECT");
         assertEquals("SHOP1", main.mostCurrent._etorderscode.getText());
+        assertEquals("30", main.mostCurrent._etinterval.getText());
         App.tap(main.mostCurrent._btnbackconnect.getObject());
         assertFalse(main.mostCurrent._pnlconnectscreen.getVisible());
     }
 
     @Test
-    public void emptyCodeIsRefusedAndNothingIsSaved() throws Exception {
+    public void emptyCodeIsRefusedAndNothingChanges() throws Exception {
         App.start();
         App.tapTile("CONNECT");
         App.tap(main.mostCurrent._btnsaveconnect.getObject());
         assertEquals("Please enter orders code", App.toast());
         assertFalse(App.settingsFile().exists());
         assertTrue(main.mostCurrent._pnlconnectscreen.getVisible());
+
+        main.mostCurrent._etorderscode.setText("CAFE7");
+        App.tap(main.mostCurrent._btnsaveconnect.getObject());
+        String apiUrl = starter._apiurl;
+        App.tapTile("CONNECT");
+        main.mostCurrent._etorderscode.setText(" ");
+        main.mostCurrent._etapiurl.setText("http://127.0.0.1:1/");
+        App.tap(main.mostCurrent._btnsaveconnect.getObject());
+        assertEquals("Please enter orders code", App.toast());
+        assertEquals("CAFE7", starter._orderscode);
+        assertEquals(apiUrl, starter._apiurl);
+        App.controller.pause();
+        assertEquals("CAFE7", App.readSettings().getProperty("ordersCode"));
     }
 
     @Test
