@@ -673,8 +673,8 @@ public String  _fullcut() throws Exception{
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
 if (__c.Not(_isconnected())) { 
 if (true) return "";};
-try { // GS V 1: cut paper
-final byte[] _cutcmd = new byte[]{(byte) (0x1d),(byte) (0x56),(byte) (1)};
+try { // GS V 0: full cut
+final byte[] _cutcmd = new byte[]{(byte) (0x1d),(byte) (0x56),(byte) (0)};
 _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = _getactiveoutputstream();
 if (_out!= null) { 

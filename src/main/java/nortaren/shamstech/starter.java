@@ -491,9 +491,9 @@ _printer._reconnectip();
 _reconnecttimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  };
  };
-// The job is released only for PollJob results.
-_job._release();
  };
+// Every job is released once handled.
+_job._release();
 return "";
 }
 public static String  _markordersasprinted(anywheresoftware.b4a.objects.collections.List _ordernumbers) throws Exception{
@@ -713,9 +713,6 @@ _orderdata.Initialize();
 _orderdata.setObject((java.util.Map)(_ordermap.Get((Object)("data"))));
 _orderid = (int) (BA.ObjectToNumber(_ordermap.Get((Object)("id"))));
 _imagefile = BA.ObjectToString(_ordermap.Get((Object)("imageFile")));
-// The id is recorded before printing, so every order attempted in this run is passed to
-// _markordersasprinted.
-parent._currentorderids.Add((Object)(_orderid));
 anywheresoftware.b4a.keywords.Common.LogImpl("31114153","Printing: "+_ordernumber+" (ID: "+BA.NumberToString(_orderid)+")",0);
 _imageready = anywheresoftware.b4a.keywords.Common.False;
 _retrycount = (int) (0);
@@ -830,9 +827,10 @@ case 61:
 this.state = 41;
 anywheresoftware.b4a.keywords.Common.DoEvents();
 anywheresoftware.b4a.keywords.Common.LogImpl("31114197","Printed: "+_ordernumber,0);
-// Only an order that reached the cut is remembered here. This map is what stops _processordersjson
-// from queueing it again.
+// Only an order that reached the cut is remembered here and passed to _markordersasprinted. This
+// map is what stops _processordersjson from queueing it again.
 parent._lastprintedorders.Put((Object)(_ordernumber),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
+parent._currentorderids.Add((Object)(_orderid));
 if (true) break;
 
 // Any exception between loading the bitmap and the cut lands here. It is logged, and the loop

@@ -84,7 +84,7 @@ public class NetworkPrinterTest {
             pm._feedlines(2);
             pm._fullcut();
             pm._leftalign();
-            byte[] expected = {10, 10, 0x1d, 0x56, 1, 0x1b, 0x61, 0};
+            byte[] expected = {10, 10, 0x1d, 0x56, 0, 0x1b, 0x61, 0};
             App.waitUntil(() -> Arrays.equals(expected, printer.received()));
 
             SocketWrapper other = new SocketWrapper();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Arrays;
@@ -99,6 +100,25 @@ public class PrintOrdersTest {
         App.waitUntil(() -> api.requests().size() == 3);
         App.waitUntil(() -> App.logged("No pending orders to print"));
         assertEquals(printed, printer.received().length);
+    }
+
+    @Test
+    public void anOrderThatFailsToPrintIsNotMarkedAndPrintsOnTheNextPoll() throws Exception {
+        startWith("{\"code\":\"SHOP1\",\"orders\":[" + String.format(ORDER, 12, "#A-101") + "]}", "SHOP1");
+        starter._printer._disconnectip();
+        starter._processordersjson("{\"success\":true,\"data\":[" + String.format(ORDER, 12, "#A-101") + "]}");
+        assertTrue(App.logged("ERROR: Printer not connected!"));
+        new File(anywheresoftware.b4a.keywords.Common.File.getDirInternal(), "A101.png").delete();
+        starter._printer._reconnectip();
+        App.waitUntil(() -> starter._printer._isconnected());
+        starter._printpendingorder();
+        App.waitUntil(() -> App.logged("Printed 1 order(s) total"));
+        assertTrue(App.logged("ERROR: Image not ready: A101.png"));
+        assertEquals(0, starter._currentorderids.getSize());
+
+        App.tapTile("START");
+        App.waitUntil(() -> api.printedIds().size() == 1);
+        assertEquals(1, rasterImages(printer.received()));
     }
 
     @Test
