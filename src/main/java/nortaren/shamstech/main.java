@@ -69,11 +69,11 @@ public class main extends Activity implements B4AActivity{
     public anywheresoftware.b4a.objects.ButtonWrapper _btnbackstart = null;
     public anywheresoftware.b4a.objects.Serial _serial1 = null;
     public anywheresoftware.b4a.objects.Serial.BluetoothAdmin _admin = null;
+    public static String _connectedprinter = "";
     /**
      * "IP", "BT" or empty. It picks the reconnect branch in Start and Resume, and is saved as
      * connectionType.
      */
-    public static String _connectedprinter = "";
     public static String _connectiontype = "";
     public static boolean _iptestinprogress = false;
     public anywheresoftware.b4a.objects.Timer _ipchecktimer = null;
@@ -220,8 +220,7 @@ public static Class<?> getObject() {
             if (android.os.Build.VERSION.SDK_INT >= 11) {
 				try {
                     if (bmi.addToBar) {
-				        // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -418,10 +417,9 @@ public static Class<?> getObject() {
     @Override
     public void onRequestPermissionsResult(int requestCode,
         String permissions[], int[] grantResults) {
-        // One activity_permissionresult is raised per permission. A grant result of 0 is
-        // PackageManager.PERMISSION_GRANTED.
+        // One activity_permissionresult is raised per permission.
         for (int i = 0;i < permissions.length;i++) {
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            Object[] o = new Object[] {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
         }
             
@@ -1145,8 +1143,7 @@ mostCurrent._etorderscode.setHintColor(anywheresoftware.b4a.keywords.Common.Colo
 mostCurrent._etorderscode.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 mostCurrent._etorderscode.setTextSize((float) (18));
 mostCurrent._etorderscode.setSingleLine(anywheresoftware.b4a.keywords.Common.True);
-// Input type 1 is InputType.TYPE_CLASS_TEXT.
-mostCurrent._etorderscode.setInputType((int) (1));
+mostCurrent._etorderscode.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
 mostCurrent._etorderscode.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,(int) (40),(int) (40),(int) (55)));
 _formpanel.AddView((android.view.View)(mostCurrent._etorderscode.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (16)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (45)),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (64))),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (50)));
 // The API URL field is not added to the form; it only holds the default value
@@ -1166,7 +1163,7 @@ mostCurrent._etinterval.setHintColor(anywheresoftware.b4a.keywords.Common.Colors
 mostCurrent._etinterval.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 mostCurrent._etinterval.setTextSize((float) (16));
 mostCurrent._etinterval.setSingleLine(anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._etinterval.setInputType((int) (2));
+mostCurrent._etinterval.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
 mostCurrent._etinterval.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,(int) (40),(int) (40),(int) (55)));
 _formpanel.AddView((android.view.View)(mostCurrent._etinterval.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (16)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (135)),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (64))),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (50)));
 mostCurrent._btnsaveconnect.Initialize(mostCurrent.activityBA,"btnSaveConnect");
@@ -1254,7 +1251,7 @@ mostCurrent._etprinterip.setHintColor(anywheresoftware.b4a.keywords.Common.Color
 mostCurrent._etprinterip.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 mostCurrent._etprinterip.setTextSize((float) (16));
 mostCurrent._etprinterip.setSingleLine(anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._etprinterip.setInputType((int) (1));
+mostCurrent._etprinterip.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
 mostCurrent._etprinterip.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,(int) (40),(int) (40),(int) (55)));
 mostCurrent._pnlipinput.AddView((android.view.View)(mostCurrent._etprinterip.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (16)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (35)),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (64))),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (45)));
 _porttitlelabel = new anywheresoftware.b4a.objects.LabelWrapper();
@@ -1271,8 +1268,7 @@ mostCurrent._etprinterport.setHintColor(anywheresoftware.b4a.keywords.Common.Col
 mostCurrent._etprinterport.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 mostCurrent._etprinterport.setTextSize((float) (16));
 mostCurrent._etprinterport.setSingleLine(anywheresoftware.b4a.keywords.Common.True);
-// Input type 2 is InputType.TYPE_CLASS_NUMBER.
-mostCurrent._etprinterport.setInputType((int) (2));
+mostCurrent._etprinterport.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
 mostCurrent._etprinterport.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,(int) (40),(int) (40),(int) (55)));
 mostCurrent._pnlipinput.AddView((android.view.View)(mostCurrent._etprinterport.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (16)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (115)),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (64))),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (45)));
 mostCurrent._btntestip.Initialize(mostCurrent.activityBA,"btnTestIP");
