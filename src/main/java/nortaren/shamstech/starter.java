@@ -980,7 +980,6 @@ anywheresoftware.b4a.objects.collections.Map _orderdata = null;
 int _id = 0;
 String _ordernumber = "";
 String _imagefilename = "";
-String _tempfile = "";
 anywheresoftware.b4a.objects.collections.Map _orderwithimage = null;
 try { _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _parser.Initialize(_json);
@@ -1029,7 +1028,6 @@ _ordernumber = BA.ObjectToString(_orderdata.Get((Object)("order_number")));
 _orderdata.Put((Object)("show_prices"),(Object)(_showprices));
 // image file name: order number without its first character, without dashes and without path separators
 _imagefilename = _ordernumber.substring((int) (1),_ordernumber.length()).replace("-","").replace("/","").replace("\\","");
-_tempfile = _imagefilename;
 // The image is written before the duplicate check, so an order that is already queued or printed
 // gets its file rewritten on every poll. The boolean result is ignored; the print loop checks the
 // file size itself.
@@ -1041,7 +1039,7 @@ _orderwithimage.Initialize();
 _orderwithimage.Put((Object)("id"),(Object)(_id));
 _orderwithimage.Put((Object)("number"),(Object)(_ordernumber));
 _orderwithimage.Put((Object)("data"),(Object)(_orderdata.getObject()));
-_orderwithimage.Put((Object)("imageFile"),(Object)(_tempfile+".png"));
+_orderwithimage.Put((Object)("imageFile"),(Object)(_imagefilename+".png"));
 _orderwithimage.Put((Object)("addedTime"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
 _pendingorders.Add((Object)(_orderwithimage.getObject()));
 anywheresoftware.b4a.keywords.Common.LogImpl("3983098","Added to queue: "+_ordernumber+" (ID: "+BA.NumberToString(_id)+")",0);
