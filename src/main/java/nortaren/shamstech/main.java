@@ -1476,10 +1476,10 @@ _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("\\.",_ip);
 if (_parts.length!=4) { 
 if (true) return anywheresoftware.b4a.keywords.Common.False;};
 {
-final int step6 = 1;
-final int limit6 = 3;
+final int partStep = 1;
+final int partLimit = 3;
 _i = (int) (0) ;
-for (;_i <= limit6 ;_i = _i + step6 ) {
+for (;_i <= partLimit ;_i = _i + partStep ) {
 _num = (int) (Double.parseDouble(_parts[_i]));
 if (_num<0 || _num>255) { 
 if (true) return anywheresoftware.b4a.keywords.Common.False;};
@@ -1519,10 +1519,10 @@ mostCurrent._lvbtdevices.AddSingleLine2(BA.ObjectToCharSequence("No paired devic
 if (true) return "";
  };
 {
-final int step15 = 1;
-final int limit15 = (int) (_paireddevices.getSize()-1);
+final int deviceStep = 1;
+final int deviceLimit = (int) (_paireddevices.getSize()-1);
 _i = (int) (0) ;
-for (;_i <= limit15 ;_i = _i + step15 ) {
+for (;_i <= deviceLimit ;_i = _i + deviceStep ) {
 // GetPairedDevices maps name to address. The address is shown as the second line and used as the
 // row tag.
 _devicename = BA.ObjectToString(_paireddevices.GetKeyAt(_i));

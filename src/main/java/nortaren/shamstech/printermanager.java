@@ -61,12 +61,12 @@ public class printermanager extends B4AClass.ImplB4AClass implements BA.SubDeleg
 		int _w;
 		int _h;
 		boolean _invert;
-		int step3;
-		int limit3;
-		int step6;
-		int limit6;
-		int step11;
-		int limit11;
+		int rowStep;
+		int rowLimit;
+		int columnStep;
+		int columnLimit;
+		int bitStep;
+		int bitLimit;
 
 		@Override
 		public void resume(BA ba, Object[] result) throws Exception{
@@ -255,22 +255,22 @@ if (true) break;
 
 case 36:
 this.state = 68;
-this.step3 = 1;
+this.rowStep = 1;
 // The loop limits are inclusive, so rows 0..height-1 are visited. The inner x loop moves in steps
 // of 8 pixels, one output byte per step.
-this.limit3 = (int) (_bc._mheight-1);
+this.rowLimit = (int) (_bc._mheight-1);
 _y = (int) (0) ;
 this.state = 75;
 if (true) break;
 
 case 75:
 this.state = 68;
-if ((step3 > 0 && _y <= limit3) || (step3 < 0 && _y >= limit3)) this.state = 38;
+if ((rowStep > 0 && _y <= rowLimit) || (rowStep < 0 && _y >= rowLimit)) this.state = 38;
 if (true) break;
 
 case 76:
 this.state = 75;
-_y = _y + step3 ;
+_y = _y + rowStep ;
 if (true) break;
 
 case 38:
@@ -280,20 +280,20 @@ if (true) break;
 
 case 39:
 this.state = 62;
-this.step6 = 8;
-this.limit6 = (int) (_bc._mwidth-1);
+this.columnStep = 8;
+this.columnLimit = (int) (_bc._mwidth-1);
 _x = (int) (0) ;
 this.state = 77;
 if (true) break;
 
 case 77:
 this.state = 62;
-if ((step6 > 0 && _x <= limit6) || (step6 < 0 && _x >= limit6)) this.state = 41;
+if ((columnStep > 0 && _x <= columnLimit) || (columnStep < 0 && _x >= columnLimit)) this.state = 41;
 if (true) break;
 
 case 78:
 this.state = 77;
-_x = _x + step6 ;
+_x = _x + columnStep ;
 if (true) break;
 
 case 41:
@@ -303,20 +303,20 @@ if (true) break;
 
 case 42:
 this.state = 61;
-this.step11 = 1;
-this.limit11 = (int) (7);
+this.bitStep = 1;
+this.bitLimit = (int) (7);
 _i = (int) (0) ;
 this.state = 79;
 if (true) break;
 
 case 79:
 this.state = 61;
-if ((step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11)) this.state = 44;
+if ((bitStep > 0 && _i <= bitLimit) || (bitStep < 0 && _i >= bitLimit)) this.state = 44;
 if (true) break;
 
 case 80:
 this.state = 79;
-_i = _i + step11 ;
+_i = _i + bitStep ;
 if (true) break;
 
 case 44:
@@ -654,11 +654,11 @@ try { _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper()
 _out = _getactiveoutputstream();
 if (_out!= null) { 
 {
-final int step8 = 1;
-final int limit8 = _lines;
+final int feedStep = 1;
+final int feedLimit = _lines;
 // Each iteration sends one line feed (byte 10). A count of 0 or less sends nothing but still
 // flushes.
-for (int _i = (int) (1); (step8 > 0 && _i <= limit8) || (step8 < 0 && _i >= limit8); _i = ((int)(0 + _i + step8)) ) {
+for (int _i = (int) (1); (feedStep > 0 && _i <= feedLimit) || (feedStep < 0 && _i >= feedLimit); _i = ((int)(0 + _i + feedStep)) ) {
 _out.WriteBytes(new byte[]{(byte) (10)},(int) (0),(int) (1));
  }
 };

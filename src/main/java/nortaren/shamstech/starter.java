@@ -225,10 +225,10 @@ try { _splitlines = anywheresoftware.b4a.keywords.Common.Regex.Split(anywheresof
 _lines = new anywheresoftware.b4a.objects.collections.List();
 _lines.Initialize();
 {
-final int step18 = 1;
-final int limit18 = (int) (_splitlines.length-1);
+final int splitStep = 1;
+final int splitLimit = (int) (_splitlines.length-1);
 _j = (int) (0) ;
-for (;_j <= limit18 ;_j = _j + step18 ) {
+for (;_j <= splitLimit ;_j = _j + splitStep ) {
 _line = _splitlines[_j].trim();
 if ((_line).equals("") == false && (_line.toLowerCase()).equals("null") == false) { 
 _lines.Add((Object)(_line));
@@ -238,10 +238,10 @@ _lines.Add((Object)(_line));
 // First pass: measure the bitmap height.
 _totalheight = (int) (45);
 {
-final int step32 = 1;
-final int limit32 = (int) (_lines.getSize()-1);
+final int measureStep = 1;
+final int measureLimit = (int) (_lines.getSize()-1);
 _i = (int) (0) ;
-for (;_i <= limit32 ;_i = _i + step32 ) {
+for (;_i <= measureLimit ;_i = _i + measureStep ) {
 _line = BA.ObjectToString(_lines.Get(_i));
 _fontsize = 0;
 if (_line.contains("ORDER:")) { 
@@ -271,10 +271,10 @@ _font.setObject(anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT);
 _y = (int) (35);
 // Second pass: draw the lines; separator lines become horizontal rules.
 {
-final int step57 = 1;
-final int limit57 = (int) (_lines.getSize()-1);
+final int drawStep = 1;
+final int drawLimit = (int) (_lines.getSize()-1);
 _i = (int) (0) ;
-for (;_i <= limit57 ;_i = _i + step57 ) {
+for (;_i <= drawLimit ;_i = _i + drawStep ) {
 _line = BA.ObjectToString(_lines.Get(_i));
 // The branches are tested in order and the first match wins. The ORDER: and TOTAL: tests come
 // before the others, so reordering them changes which size a line gets. The measuring pass above
@@ -299,10 +299,10 @@ _fontsize = (int) (16);
 _wrappedlines = new anywheresoftware.b4a.objects.collections.List();
 _wrappedlines = _wraplinefast(_line,(int) (384-30),_fontsize);
 {
-final int step77 = 1;
-final int limit77 = (int) (_wrappedlines.getSize()-1);
+final int wrapStep = 1;
+final int wrapLimit = (int) (_wrappedlines.getSize()-1);
 _j = (int) (0) ;
-for (;_j <= limit77 ;_j = _j + step77 ) {
+for (;_j <= wrapLimit ;_j = _j + wrapStep ) {
 _wline = BA.ObjectToString(_wrappedlines.Get(_j));
 _canvas.DrawText(processBA,_wline,(float) (384/(double)2),(int) (_y+_fontsize),_font.getObject(),(float) (_fontsize),anywheresoftware.b4a.keywords.Common.Colors.Black,Paint.Align.CENTER);
 _y = (int) (_y+_fontsize+20);
@@ -398,10 +398,10 @@ _items = new anywheresoftware.b4a.objects.collections.List();
 _items.Initialize();
 _items.setObject((java.util.List)(_orderdata.Get((Object)("items"))));
 {
-final int step39 = 1;
-final int limit39 = (int) (_items.getSize()-1);
+final int itemStep = 1;
+final int itemLimit = (int) (_items.getSize()-1);
 _i = (int) (0) ;
-for (;_i <= limit39 ;_i = _i + step39 ) {
+for (;_i <= itemLimit ;_i = _i + itemStep ) {
 _item = new anywheresoftware.b4a.objects.collections.Map();
 _item.Initialize();
 _item.setObject((java.util.Map)(_items.Get(_i)));
@@ -454,10 +454,10 @@ public static boolean  _isorderpending(String _ordernumber) throws Exception{
 int _i = 0;
 anywheresoftware.b4a.objects.collections.Map _pendingorder = null;
 {
-final int step2 = 1;
-final int limit2 = (int) (_pendingorders.getSize()-1);
+final int pendingStep = 1;
+final int pendingLimit = (int) (_pendingorders.getSize()-1);
 _i = (int) (0) ;
-for (;_i <= limit2 ;_i = _i + step2 ) {
+for (;_i <= pendingLimit ;_i = _i + pendingStep ) {
 _pendingorder = new anywheresoftware.b4a.objects.collections.Map();
 _pendingorder.Initialize();
 _pendingorder.setObject((java.util.Map)(_pendingorders.Get(_i)));
@@ -518,10 +518,10 @@ _sb.Append("{");
 // {"order_ids":[12,15]}.
 _sb.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+"order_ids"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+":[");
 {
-final int step9 = 1;
-final int limit9 = (int) (_ordernumbers.getSize()-1);
+final int idStep = 1;
+final int idLimit = (int) (_ordernumbers.getSize()-1);
 _i = (int) (0) ;
-for (;_i <= limit9 ;_i = _i + step9 ) {
+for (;_i <= idLimit ;_i = _i + idStep ) {
 if (_i>0) { 
 _sb.Append(",");};
 _sb.Append(BA.ObjectToString(_ordernumbers.Get(_i)));
@@ -1016,10 +1016,10 @@ if (true) return "";
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("3983073","Found "+BA.NumberToString(_orders.getSize())+" order(s) from server",0);
 {
-final int step24 = 1;
-final int limit24 = (int) (_orders.getSize()-1);
+final int orderStep = 1;
+final int orderLimit = (int) (_orders.getSize()-1);
 _i = (int) (0) ;
-for (;_i <= limit24 ;_i = _i + step24 ) {
+for (;_i <= orderLimit ;_i = _i + orderStep ) {
 _orderdata = new anywheresoftware.b4a.objects.collections.Map();
 _orderdata.Initialize();
 _orderdata.setObject((java.util.Map)(_orders.Get(_i)));
